@@ -410,13 +410,13 @@ public class Income extends Activity implements TextWatcher {
 		rbCashIncome.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				rbCheckIncome.setChecked(false);
-				type = "Cheque";
+				type = "Cash";
 			}
 		});
 		rbCheckIncome.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				rbCashIncome.setChecked(false);
-				type = "Credit";
+				type = "Cheque";
 			}
 		});
 	
