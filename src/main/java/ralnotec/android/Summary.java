@@ -198,7 +198,7 @@ public class Summary extends TabActivity implements
         // Index 2 of spMonthYear is the current year.
         mMonthYearDisplay.setSelection(2); // default is the current year, the middle of five
         // Indexed by the 0-based Calendar month, so the third month uses index 2 and gives "03".
-        summaryAllMonth(mYear_Month+"/"+mMonthDisplay_int[mMonth_Month]);
+        summaryAllMonth(mYear_Month+"/"+mMonthDisplay_int[cm.get(Calendar.MONTH)]);
         
         // year
         mYearDisplay = (Spinner) findViewById(R.id.yearDisplay);
