@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static ralnotec.android.Screens.*;
 
 import android.app.AlarmManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,8 +85,7 @@ public class EntryFormsTest {
 	@Test
 	public void aDateAfterTodayOffersAnAlarmAtEightThatDay() {
 		Income form = open(Income.class, R.id.Button_MainIncome);
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 1);
+		Calendar day = daysFromToday(1);
 		type(form, R.id.AutoCompleteTextView_CategoryIncome, "Bonus");
 		type(form, R.id.EditText_AmountIncome, "70");
 		pickDate(form, R.id.TextView_DateIncome, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
@@ -96,8 +93,7 @@ public class EntryFormsTest {
 		click(form, R.id.Button_SaveIncome);
 		answer("Alert Me!", DialogInterface.BUTTON_POSITIVE);
 
-		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		day.set(Calendar.HOUR_OF_DAY, 8);
 		day.set(Calendar.MINUTE, 0);
 		day.set(Calendar.SECOND, 0);
@@ -107,12 +103,11 @@ public class EntryFormsTest {
 		assertEquals(ActionAlertMe.class.getName(), fired.getComponent().getClassName());
 		assertEquals(asList(String.valueOf(fired.getIntExtra("id", -1))), rows("select allcome_id from allcome"));
 
-		alarms.cancel(alarm.operation);
 		type(form, R.id.AutoCompleteTextView_CategoryIncome, "Bonus");
 		type(form, R.id.EditText_AmountIncome, "5");
 		pickDate(form, R.id.TextView_DateIncome, 2022, 1, 1);
 		click(form, R.id.Button_SaveIncome);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+		assertEquals(1, alarms().getScheduledAlarms().size());
 	}
 }

@@ -3,21 +3,29 @@ package ralnotec.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import ralnotec.android.moneytoday.R;
 import ralnotec.data.DeclareDB;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Drives the app's screens as a user would, for the tests. */
@@ -33,6 +41,15 @@ class Screens {
 	static <T extends Activity> T open(Class<T> type, int button) {
 		MoneyToday main = Robolectric.buildActivity(MoneyToday.class).setup().get();
 		main.findViewById(button).performClick();
+		return follow(main, type);
+	}
+
+	/** Opens the app's main screen and, through its options menu, the screen behind an item. */
+	static <T extends Activity> T openFromMenu(Class<T> type, int item) {
+		MoneyToday main = Robolectric.buildActivity(MoneyToday.class).setup().get();
+		Menu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		main.onOptionsItemSelected(menu.getItem(item));
 		return follow(main, type);
 	}
 
@@ -84,6 +101,29 @@ class Screens {
 		}
 		dialog.getButton(button).performClick();
 		idle();
+	}
+
+	/** Saves an expense in the default currency on the given day and accepts Alert Me!. */
+	static void saveExpenseWithAlert(String category, String amount, Calendar day) {
+		Outcome form = open(Outcome.class, R.id.Button_MainOutcome);
+		type(form, R.id.AutoCompleteTextView_CategoryOutcome, category);
+		type(form, R.id.EditText_AmountOutcome, amount);
+		pickDate(form, R.id.TextView_DateOutcome, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
+				day.get(Calendar.DAY_OF_MONTH));
+		click(form, R.id.Button_SaveOutcome);
+		answer("Alert Me!", DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The day that lies the given number of days after today. */
+	static Calendar daysFromToday(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		return day;
+	}
+
+	/** The alarms that the app has set and not cancelled. */
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 	}
 
 	/** Rows of a table, each as its columns' text joined by '|'. */
