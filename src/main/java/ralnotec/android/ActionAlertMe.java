@@ -10,6 +10,7 @@ import android.database.Cursor;
 
 import ralnotec.android.moneytoday.R;
 import ralnotec.data.DbAllcome;
+import ralnotec.data.DeclareDB;
 
 /**
  * ActionAlertMe.java
@@ -26,6 +27,9 @@ public class ActionAlertMe extends BroadcastReceiver  {
 	public void onReceive(Context context, Intent intent) {
 		
 		final int id 			= intent.getIntExtra("id", 0);
+		// The screens that open the database may be long gone when the alarm fires.
+		new DeclareDB(context).open();
+		dbAllcome 				= new DbAllcome();
 		
 		// Fetch Data
 		Cursor c= dbAllcome.fetchAllTable(null, "allcome_id = "+id, null,null);
