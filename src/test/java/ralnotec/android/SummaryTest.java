@@ -54,10 +54,19 @@ public class SummaryTest {
 		idle();
 	}
 
-	/** Income, expense and balance of a tab, each as amounts then currency codes. */
-	private String totals(int in, int inCur, int out, int outCur, int sum, int sumCur) {
-		return text(summary, in) + text(summary, inCur) + "|" + text(summary, out) + text(summary, outCur)
-				+ "|" + text(summary, sum) + text(summary, sumCur);
+	/** Each tab's views: income, expense and balance, each as amounts then currency codes. */
+	private static final int[] DAY = {R.id.amountIncomeDay, R.id.amountIncomeDay_current, R.id.amountOutcomeDay,
+			R.id.amountOutcomeDay_current, R.id.summaryDay, R.id.sumaryDay_current};
+	private static final int[] WEEK = {R.id.amountIncomeWeek, R.id.amountIncomeWeek_current,
+			R.id.amountOutcomeWeek, R.id.amountOutcomeWeek_current, R.id.summaryWeek, R.id.summaryWeek_current};
+	private static final int[] MONTH = {R.id.amountIncomeMonth, R.id.amountIncomeMonth_current,
+			R.id.amountOutcomeMonth, R.id.amountOutcomeMonth_current, R.id.summaryMonth, R.id.summaryMonth_current};
+	private static final int[] YEAR = {R.id.amountIncomeYear, R.id.amountIncomeYear_current,
+			R.id.amountOutcomeYear, R.id.amountOutcomeYear_current, R.id.summaryYear, R.id.summaryYear_current};
+
+	private String totals(int[] tab) {
+		return text(summary, tab[0]) + text(summary, tab[1]) + "|" + text(summary, tab[2]) + text(summary, tab[3])
+				+ "|" + text(summary, tab[4]) + text(summary, tab[5]);
 	}
 
 	@Test
@@ -72,46 +81,33 @@ public class SummaryTest {
 		show(1);
 		pickDate(summary, R.id.dateDisplay, lastYear, 3, 10);
 		assertEquals(lastYear + "/3/10", text(summary, R.id.dateDisplay));
-		assertEquals("40.0\n USD\n |5.0\n USD\n |35.0\n USD\n ", totals(R.id.amountIncomeDay,
-				R.id.amountIncomeDay_current, R.id.amountOutcomeDay, R.id.amountOutcomeDay_current,
-				R.id.summaryDay, R.id.sumaryDay_current));
+		assertEquals("40.0\n USD\n |5.0\n USD\n |35.0\n USD\n ", totals(DAY));
 	}
 
 	@Test
 	public void weekShowsTheChosenWeek() {
 		show(2);
 		select(4, 3);
-		String week = totals(R.id.amountIncomeWeek, R.id.amountIncomeWeek_current, R.id.amountOutcomeWeek,
-				R.id.amountOutcomeWeek_current, R.id.summaryWeek, R.id.summaryWeek_current);
-		assertEquals("0\n|0\n|0\n", week);
+		assertEquals("0\n|0\n|0\n", totals(WEEK));
 		select(4, 2);
-		assertEquals("100.0\n USD\n |40.0\n THB\n |100.0\n-40.0\n USD\n THB\n ", totals(R.id.amountIncomeWeek,
-				R.id.amountIncomeWeek_current, R.id.amountOutcomeWeek, R.id.amountOutcomeWeek_current,
-				R.id.summaryWeek, R.id.summaryWeek_current));
+		assertEquals("100.0\n USD\n |40.0\n THB\n |100.0\n-40.0\n USD\n THB\n ", totals(WEEK));
 	}
 
 	@Test
 	public void monthShowsTheChosenMonthAndYear() {
 		show(3);
-		assertEquals("100.0\n USD\n |40.0\n THB\n |100.0\n-40.0\n USD\n THB\n ", totals(R.id.amountIncomeMonth,
-				R.id.amountIncomeMonth_current, R.id.amountOutcomeMonth, R.id.amountOutcomeMonth_current,
-				R.id.summaryMonth, R.id.summaryMonth_current));
+		assertEquals("100.0\n USD\n |40.0\n THB\n |100.0\n-40.0\n USD\n THB\n ", totals(MONTH));
 		select(1, 2);
 		select(2, 1);
-		assertEquals("40.0\n USD\n |15.0\n5.0\n EUR\n USD\n |35.0\n-15.0\n USD\n EUR\n ", totals(
-				R.id.amountIncomeMonth, R.id.amountIncomeMonth_current, R.id.amountOutcomeMonth,
-				R.id.amountOutcomeMonth_current, R.id.summaryMonth, R.id.summaryMonth_current));
+		assertEquals("40.0\n USD\n |15.0\n5.0\n EUR\n USD\n |35.0\n-15.0\n USD\n EUR\n ", totals(MONTH));
 	}
 
 	@Test
 	public void yearShowsTheChosenYear() {
 		show(4);
 		select(3, 1);
-		assertEquals("1039.0\n USD\n |15.0\n5.0\n EUR\n USD\n |1034.0\n-15.0\n USD\n EUR\n ", totals(
-				R.id.amountIncomeYear, R.id.amountIncomeYear_current, R.id.amountOutcomeYear,
-				R.id.amountOutcomeYear_current, R.id.summaryYear, R.id.summaryYear_current));
+		assertEquals("1039.0\n USD\n |15.0\n5.0\n EUR\n USD\n |1034.0\n-15.0\n USD\n EUR\n ", totals(YEAR));
 		select(3, 4);
-		assertEquals("0\n|0\n|0\n", totals(R.id.amountIncomeYear, R.id.amountIncomeYear_current,
-				R.id.amountOutcomeYear, R.id.amountOutcomeYear_current, R.id.summaryYear, R.id.summaryYear_current));
+		assertEquals("0\n|0\n|0\n", totals(YEAR));
 	}
 }
