@@ -249,6 +249,7 @@ public class EditData extends Activity implements TextWatcher {
 				i++;
 				c.moveToNext();
 			}
+			c.close();
 		}
 		return listCate;
 	}
@@ -298,9 +299,10 @@ public class EditData extends Activity implements TextWatcher {
     	acCategory.setText("");
     	etAmount.setText("");
     	etNote.setText("");
-    	// Only the inputs are reset. Date, time, currency and the type field keep their values.
+    	// The inputs and the type are reset. Date, time and currency keep their values.
     	rbType1.setChecked(true);
 		rbType2.setChecked(false);
+		type = "Cash";
 	}
     
     /** 
@@ -309,8 +311,8 @@ public class EditData extends Activity implements TextWatcher {
 	 */
     public boolean CheckCompleteValue() {
     	boolean cv;
-    	// Checks the raw text. Category whitespace is trimmed only when saving.
-    	if((!acCategory.getText().toString().equals(""))
+    	// The category is checked as it will be saved, so one made only of whitespace fails too.
+    	if((!CheckSpaceCate(acCategory.getText().toString()).equals(""))
     	&& (!etAmount.getText().toString().equals(""))) {
     		cv = true;
     	} else {
@@ -367,6 +369,7 @@ public class EditData extends Activity implements TextWatcher {
 			}
 			c.moveToNext();
 		}
+		c.close();
 		if(insert) {
 			dbCate.insertData(category);
 		}

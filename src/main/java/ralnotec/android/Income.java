@@ -133,8 +133,8 @@ public class Income extends Activity implements TextWatcher {
 		return mTime;
 	}
 	public boolean CheckCompleteValue(){
-		// Only empty text fails here; the text is not trimmed before the check.
-		if(!acCategoryIncome.getText().toString().equals("") && !etAmountIncome.getText().toString().equals("")){
+		// The category is checked as it will be saved, so one made only of whitespace fails too.
+		if(!CheckSpaceCate(acCategoryIncome.getText().toString()).equals("") && !etAmountIncome.getText().toString().equals("")){
 			return true;
 		}
 		return false;
@@ -158,6 +158,7 @@ public class Income extends Activity implements TextWatcher {
 		etNoteIncome.setText("");
 		rbCashIncome.setChecked(true);
 		rbCheckIncome.setChecked(false);
+		type = "Cash";
 	}
 	
 	/**
@@ -197,10 +198,12 @@ public class Income extends Activity implements TextWatcher {
 		c.moveToFirst();
 		while (!c.isAfterLast()){
 			if(category.toLowerCase().equals(c.getString(1).toLowerCase())){
+				c.close();
 				return;
 			}
 			c.moveToNext();
 		}
+		c.close();
 		dbCate.insertData(category);
 	}
 	
@@ -218,6 +221,7 @@ public class Income extends Activity implements TextWatcher {
 				i++;
 				c.moveToNext();
 			}
+			c.close();
 		}
 		return listCate;
 	}
@@ -265,7 +269,9 @@ public class Income extends Activity implements TextWatcher {
 		// cursor must hold a row, or getString throws.
 		Cursor c =dbCate.fetchSelection(0);
 		c.moveToFirst();
-		return c.getString(1);
+		String cur = c.getString(1);
+		c.close();
+		return cur;
 		
 	}
 	/**
@@ -336,6 +342,7 @@ public class Income extends Activity implements TextWatcher {
 		// record just saved. It is also the PendingIntent request code, so setting an alarm again
 		// for the same id replaces the earlier one.
 		int id = Integer.parseInt(c.getString(0));
+		c.close();
 		Intent intent = new Intent(Income.this, ActionAlertMe.class);
 		intent.putExtra("id", id);
 

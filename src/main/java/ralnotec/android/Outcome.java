@@ -147,12 +147,12 @@ public class Outcome extends Activity implements TextWatcher {
     }
     
     /**
-     * Only empty text fails this check. A category made only of spaces passes here and is trimmed
-     * to "" later.
+     * Empty text fails this check, and so does a category made only of whitespace, which would be
+     * trimmed to "" on saving.
      */
     public boolean CheckCompleteValue() {
     	boolean result = false;
-    	if(!acCategoryOutcome.getText().toString().equals("") && !etAmountOutcome.getText().toString().equals("")) {			
+    	if(!CheckSpaceCate(acCategoryOutcome.getText().toString()).equals("") && !etAmountOutcome.getText().toString().equals("")) {			
 			result = true;			
 		}
     	return result;
@@ -165,6 +165,7 @@ public class Outcome extends Activity implements TextWatcher {
     	
     	rbCashOutcome.setChecked(true);
         rbCreditOutcome.setChecked(false);
+        type = "Cash";
     }
     
 	/**
@@ -219,10 +220,12 @@ public class Outcome extends Activity implements TextWatcher {
 		
 		while(!c.isAfterLast()) {
 			if(category.toLowerCase().equals(c.getString(1).toLowerCase())) {
+				c.close();
 				return;
 			}
 			c.moveToNext();
 		}
+		c.close();
 		
 		dbCate.insertData(category);
 	}
@@ -242,6 +245,7 @@ public class Outcome extends Activity implements TextWatcher {
         		i++;
         		c.moveToNext();
         	}
+        	c.close();
     	}
     	return listCate;
     }
@@ -299,7 +303,9 @@ public class Outcome extends Activity implements TextWatcher {
     public String GetDefaultCurrent() {
     	Cursor c = dbCate.fetchSelection(0L);
     	c.moveToFirst();
-    	return c.getString(1);
+    	String cur = c.getString(1);
+    	c.close();
+    	return cur;
     }
     
     /**
@@ -343,6 +349,7 @@ public class Outcome extends Activity implements TextWatcher {
         // The record id is the broadcast's request code, so each record gets its own alarm.
         // Scheduling the same id again replaces it.
         int id = Integer.parseInt(c.getString(0));
+        c.close();
         Intent intent = new Intent(Outcome.this, ActionAlertMe.class);
         intent.putExtra("id", id);
         PendingIntent sender = PendingIntent.getBroadcast(Outcome.this, id, intent, 0);

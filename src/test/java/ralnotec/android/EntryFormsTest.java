@@ -43,9 +43,14 @@ public class EntryFormsTest {
 
 		type(form, R.id.AutoCompleteTextView_CategoryIncome, "salary");
 		type(form, R.id.EditText_AmountIncome, "20");
+		click(form, R.id.Button_SaveIncome); // the cleared form shows Cash
+		click(form, R.id.RadioButton_CheckIncome);
 		click(form, R.id.RadioButton_CashIncome);
+		type(form, R.id.AutoCompleteTextView_CategoryIncome, "salary");
+		type(form, R.id.EditText_AmountIncome, "30");
 		click(form, R.id.Button_SaveIncome);
-		assertEquals(asList("salary|Cash"), rows("select income_cate, income_type from income where income_id = 2"));
+		assertEquals(asList("salary|Cash", "salary|Cash"), rows("select income_cate, income_type from income"
+				+ " where income_id > 1"));
 		assertEquals(asList("0|EUR", "1|Salary"), rows("select * from category order by category_id"));
 		assertEquals("EUR", text(open(Income.class, R.id.Button_MainIncome), R.id.Button_AmountIncome));
 	}
@@ -64,6 +69,10 @@ public class EntryFormsTest {
 				+ " outcome_balance, outcome_current, outcome_type, outcome_note, outcome_date from outcome"));
 		assertEquals(asList("1|outcome|Food|Credit"), rows("select allcome_table_id, allcome_table_name,"
 				+ " allcome_cate, allcome_type from allcome"));
+		type(form, R.id.AutoCompleteTextView_CategoryOutcome, "Food");
+		type(form, R.id.EditText_AmountOutcome, "3");
+		click(form, R.id.Button_SaveOutcome); // the cleared form shows Cash
+		assertEquals(asList("Cash"), rows("select outcome_type from outcome where outcome_id = 2"));
 		assertEquals(asList("0|THB", "1|Food"), rows("select * from category order by category_id"));
 		assertEquals("THB", text(open(Outcome.class, R.id.Button_MainOutcome), R.id.Button_AmountOutcome));
 	}

@@ -158,6 +158,20 @@ public class SearchEditTest {
 	}
 
 	@Test
+	public void clearShowsCashAndSavesCash() {
+		putEntries();
+		EditData edit = edit(search("Food", "USD", may31()), 0, "Food");
+		click(edit, R.id.Button_ClearEdit);
+		assertTrue(((RadioButton) edit.findViewById(R.id.RadioButton_Type1Edit)).isChecked());
+		type(edit, R.id.AutoCompleteTextView_CategoryEdit, "Food");
+		type(edit, R.id.EditText_AmountEdit, "31");
+		click(edit, R.id.Button_SaveEdit);
+		answer("Save Confirm", OK);
+		assertEquals(asList("31|Cash|Cash"), rows("select outcome_balance, outcome_type, allcome_type from outcome,"
+				+ " allcome where outcome_id = 2 and allcome_table_name = 'outcome' and allcome_table_id = 2"));
+	}
+
+	@Test
 	public void editToAnEarlierDayCancelsTheAlarmAndToALaterDaySetsIt() {
 		saveExpenseWithAlert("Rent", "300", daysFromToday(1));
 		assertEquals(1, alarms().getScheduledAlarms().size());
