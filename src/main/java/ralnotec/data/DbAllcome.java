@@ -26,7 +26,7 @@ public class DbAllcome {
 		// Returns true only when at least one row matched both the source row id and the source
 		// table name.
 		return mDb.delete(DATABASE_TABLE, KEY_TABLE_ID + "=" + data_id + " and " + KEY_TABLE_NAME +
-				"=" + table, null) > 0;
+				"=?", new String[]{table}) > 0;
 	}
 	// ************************************************************************** //
 	public Cursor fetchAllTable() {
@@ -44,7 +44,7 @@ public class DbAllcome {
 	public Cursor fetchSelection(long rowId) throws SQLException {
 		Cursor mCursor =
             mDb.query(true, DATABASE_TABLE, allField, KEY_ID + "=" + rowId, null,
-                    null, null, null, KEY_CATE);
+                    null, null, KEY_CATE, null);
         if (mCursor != null) {
             // On no match the cursor is empty and moveToFirst() returns false, so callers must
             // check the position before reading.
@@ -57,7 +57,9 @@ public class DbAllcome {
     	try {
 			// Runs a fresh query on every call. Any exception yields 0, and count is static, so it
 			// is shared by all instances.
-			count = fetchAllTable().getCount();
+			Cursor c = fetchAllTable();
+			count = c.getCount();
+			c.close();
 		} catch (Exception e) {
 			count = 0;
 		}

@@ -81,7 +81,9 @@ public class DbCategory {
     private void Cnt() {
     	try {
 			// The count excludes row 0, so a fresh database reports 0.
-			count = fetchAllTable().getCount();
+			Cursor c = fetchAllTable();
+			count = c.getCount();
+			c.close();
 		} catch (Exception e) {
 			count = 0;
 		}

@@ -74,6 +74,7 @@ public class DbIncome {
         // The table id and table name together point back to the source row. deleteData and
         // updateData match the mirror row by exactly this pair.
         mValues.put(DeclareDB.KEY_ALL_TABLE_ID, allcome.getString(0));
+        allcome.close();
         mValues.put(DeclareDB.KEY_ALL_TABLE_NAME, DATABASE_TABLE);
 
         mValues.put(DeclareDB.KEY_ALL_CATE, category);
@@ -168,7 +169,9 @@ public class DbIncome {
     	try {
 			// Re-queries on every call. Any exception gives 0, and count is static, so it is
 			// shared across instances.
-			count = fetchAllTable().getCount();
+			Cursor c = fetchAllTable();
+			count = c.getCount();
+			c.close();
 		} catch (Exception e) {
 			count = 0;
 		}

@@ -71,6 +71,7 @@ public class DbOutcome {
         // The source id and table name form the link that deleteData and updateData use to find
         // this mirror row.
         mValues.put(DeclareDB.KEY_ALL_TABLE_ID, allcome.getString(0));
+        allcome.close();
         mValues.put(DeclareDB.KEY_ALL_TABLE_NAME, DATABASE_TABLE);
         
         mValues.put(DeclareDB.KEY_ALL_CATE, category);
@@ -110,7 +111,7 @@ public class DbOutcome {
 	public Cursor fetchSelection(long rowId) throws SQLException {
 		Cursor mCursor =
             mDb.query(true, DATABASE_TABLE, allField, KEY_ID + "=" + rowId, null,
-                    null, null, null, KEY_CATE);
+                    null, null, KEY_CATE, null);
         if (mCursor != null) {
             // An empty result leaves the cursor before the first row. Check the moveToFirst result
             // before reading.
@@ -160,7 +161,9 @@ public class DbOutcome {
     private void Cnt() {
     	try {
 			// Fresh query each time. Errors count as 0, and the static count is shared.
-			count = fetchAllTable().getCount();
+			Cursor c = fetchAllTable();
+			count = c.getCount();
+			c.close();
 		} catch (Exception e) {
 			count = 0;
 		}
