@@ -42,6 +42,7 @@ public class ActionAlertMe extends BroadcastReceiver  {
 		String current 			= c.getString(5);
 		String type 			= c.getString(6);
 		String note 			= c.getString(7);
+		c.close();
 		
 		// Notification
 	    String ns 				= Context.NOTIFICATION_SERVICE;

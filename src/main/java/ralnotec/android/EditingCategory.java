@@ -212,6 +212,7 @@ public class EditingCategory extends ListActivity{
 			category.moveToNext();
 			i++;
 		}
+		category.close();
 	}
 	/**
 	 * Shows a toast and returns false when the name is blank after trimming, or when it matches an
@@ -229,10 +230,12 @@ public class EditingCategory extends ListActivity{
 				while (!c.isAfterLast()){
 					if(category.toLowerCase().equals(c.getString(1).toLowerCase())){
 						Toast.makeText(ctx, "Duplicate", 2000).show();
+						c.close();
 						return false;
 					}
 					c.moveToNext();
 				}
+				c.close();
 			}
 			return true;
 		}

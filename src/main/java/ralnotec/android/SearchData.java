@@ -255,6 +255,7 @@ public class SearchData extends Activity {
 			}
 			c.moveToNext();
 		}
+		c.close();
 		return sCategory;
 	}
 
@@ -334,8 +335,10 @@ public class SearchData extends Activity {
 				i++;
 				c.moveToNext();
 			}
+			c.close();
 			return sData;
 		} else {
+			c.close();
 			sData = new String[1][1];
 			sData[0][0] = "No Data";
 			return sData;
@@ -461,6 +464,7 @@ public class SearchData extends Activity {
 						/* User clicked OK */
 						DeleteItem(id);
 						ShowData();
+						ShowTotal();
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {

@@ -207,6 +207,6 @@ public class SearchEditTest {
 		answer("Please Confirm to Delete", OK);
 		assertEquals(asList("0|0"), rows("select (select count(*) from outcome), (select count(*) from allcome)"));
 		assertEquals(0, alarms().getScheduledAlarms().size());
-		assertEquals(0, ((ListView) s.findViewById(R.id.ListView_Data)).getAdapter().getCount());
+		assertEquals("||", shown(s));
 	}
 }
