@@ -184,7 +184,7 @@ public class EditingCategory extends ListActivity{
 		.setNegativeButton("Delete", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Removes the category by name.
-				cate.deleteDate(cate_list[pos]);
+				cate.deleteData(cate_list[pos]);
 				updateList();
 				setV();
 				Toast.makeText(ctx, "Deleted", 2000).show();

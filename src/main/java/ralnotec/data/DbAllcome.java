@@ -33,12 +33,12 @@ public class DbAllcome {
 		return mDb.query(DATABASE_TABLE, allField, null, null, null, null, null);
 	}
 	// ************************************************************************** //
-	public Cursor fetchAllTable(String table, String sort) {
-		return mDb.query(DATABASE_TABLE, allField, table, null, null, null, sort);
+	public Cursor fetchAllTable(String where, String orderBy) {
+		return mDb.query(DATABASE_TABLE, allField, where, null, null, null, orderBy);
 	}
 	// ************************************************************************** //
-	public Cursor fetchAllTable(String[] field, String table, String category, String date) {
-		return mDb.query(DATABASE_TABLE, field, table, null, category, null, date);
+	public Cursor fetchAllTable(String[] columns, String where, String groupBy, String orderBy) {
+		return mDb.query(DATABASE_TABLE, columns, where, null, groupBy, null, orderBy);
 	}
 	// ************************************************************************** //
 	public Cursor fetchSelection(long rowId) throws SQLException {

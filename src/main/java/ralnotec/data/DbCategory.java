@@ -35,11 +35,11 @@ public class DbCategory {
 		return mDb.delete(DATABASE_TABLE, KEY_ID + "=" + rowId, null) > 0;
 	}
 	// ************************************************************************** //
-	public int deleteDate(String table) {
+	public int deleteData(String name) {
 		// Matches with LIKE, so % and _ in the argument act as wildcards. Unlike deleteData(),
 		// there is no id > 0 filter, so row 0 is removed too if its name matches. Returns the
 		// number of rows deleted.
-		return mDb.delete(DATABASE_TABLE, KEY_NAME + " like ?", new String[]{table});
+		return mDb.delete(DATABASE_TABLE, KEY_NAME + " like ?", new String[]{name});
 	}
 	// ************************************************************************** //
 	public Cursor fetchAllTable() {
@@ -47,11 +47,11 @@ public class DbCategory {
 		return mDb.query(DATABASE_TABLE, allField, KEY_ID + " > 0", null, null, null, KEY_NAME);
 	}
 	// ************************************************************************** //
-	public Cursor fetchAllTable(String table, String sort) {
+	public Cursor fetchAllTable(String where, String orderBy) {
 		// The caller's clause is joined with "and", so an "or" clause must be wrapped in
 		// parentheses to keep the id > 0 filter applying to all of it.
-		return mDb.query(DATABASE_TABLE, allField, table + " and " + KEY_ID + " > 0", null, null,
-				null, sort);
+		return mDb.query(DATABASE_TABLE, allField, where + " and " + KEY_ID + " > 0", null, null,
+				null, orderBy);
 	}
 	// ************************************************************************** //
 	public Cursor fetchSelection(long rowId) throws SQLException {
@@ -70,12 +70,12 @@ public class DbCategory {
         return mDb.update(DATABASE_TABLE, args,	KEY_ID + "=" + rowId, null) > 0;
     }
 	// ************************************************************************** //
-	public int updateData(String where, String table) {
+	public int updateData(String oldName, String newName) {
         ContentValues args = new ContentValues();
-        args.put(KEY_NAME, table);
-        // Renames every category whose name matches the LIKE pattern in where, not only one row.
+        args.put(KEY_NAME, newName);
+        // Renames every category whose name matches the LIKE pattern in oldName, not only one row.
         // Returns how many rows changed.
-        return mDb.update(DATABASE_TABLE, args,	KEY_NAME + " like ?", new String[]{where});
+        return mDb.update(DATABASE_TABLE, args,	KEY_NAME + " like ?", new String[]{oldName});
     }
 	// ************************************************************************** //
     private void Cnt() {

@@ -101,14 +101,14 @@ public class DbIncome {
 		return mDb.query(DATABASE_TABLE, allField, null, null, null, null, KEY_CATE);
 	}
 	// ************************************************************************** //
-	public Cursor fetchAllTable(String table, String date) {
+	public Cursor fetchAllTable(String where, String orderBy) {
 		// The second argument is passed as the ORDER BY clause. The first is the WHERE clause.
-		return mDb.query(DATABASE_TABLE, allField, table, null, null, null, date);
+		return mDb.query(DATABASE_TABLE, allField, where, null, null, null, orderBy);
 	}
 	// ************************************************************************** //
-	public Cursor fetchAllTable(String[] field, String table, String category) {
+	public Cursor fetchAllTable(String[] columns, String where, String groupBy) {
 		// The third argument is used as the GROUP BY clause.
-		return mDb.query(DATABASE_TABLE, field, table, null, category, null, null);
+		return mDb.query(DATABASE_TABLE, columns, where, null, groupBy, null, null);
 	}
 	// ************************************************************************** //
 	public Cursor fetchSelection(long rowId) throws SQLException {

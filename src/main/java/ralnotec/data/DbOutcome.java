@@ -98,14 +98,14 @@ public class DbOutcome {
 		return mDb.query(DATABASE_TABLE, allField, null, null, null, null, null);
 	}
 	// ************************************************************************** //
-	public Cursor fetchAllTable(String table, String date) {
+	public Cursor fetchAllTable(String where, String orderBy) {
 		// The second argument is used as ORDER BY, and the first as WHERE.
-		return mDb.query(DATABASE_TABLE, allField, table, null, null, null, date);
+		return mDb.query(DATABASE_TABLE, allField, where, null, null, null, orderBy);
 	}
 	// ************************************************************************** //
-	public Cursor fetchAllTable(String[] field, String table, String category) {
+	public Cursor fetchAllTable(String[] columns, String where, String groupBy) {
 		// The third argument becomes GROUP BY.
-		return mDb.query(DATABASE_TABLE, field, table, null, category, null, null);
+		return mDb.query(DATABASE_TABLE, columns, where, null, groupBy, null, null);
 	}
 	// ************************************************************************** //
 	public Cursor fetchSelection(long rowId) throws SQLException {
