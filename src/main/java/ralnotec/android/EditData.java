@@ -99,7 +99,7 @@ public class EditData extends Activity implements TextWatcher {
 	Button 					bAmount;
 	Button 					bSave;
 	Button 					bClear;
-	Button 					bCencel;
+	Button 					bCancel;
 	ImageButton 			bcategory;
 	AutoCompleteTextView 	acCategory;	
 	
@@ -141,29 +141,27 @@ public class EditData extends Activity implements TextWatcher {
 	 * Get data from other java.
 	 */
     public void GetListData() {
-		// Reads one row of SearchData.sData by position. 0 namecome, 1 income/outcome row id, 2
-		// category, 3 income amount, 4 expense amount, 5 currency, 6 type, 7 note, 8 date, 9 time,
-		// 10 allcome id.
+		// Reads one row of SearchData.sData, slot by slot.
 		itemId 		= SearchData.itemId;
 		// This id is the request code for the alarm and the key ActionAlertMe looks up.
-		id 			= Integer.parseInt(SearchData.sData[itemId][10]);
-		id_table 	= SearchData.sData[itemId][1];
-		namecome 	= SearchData.sData[itemId][0];
-		cate 		= SearchData.sData[itemId][2];
+		id 			= Integer.parseInt(SearchData.sData[itemId][SearchData.COL_ID]);
+		id_table 	= SearchData.sData[itemId][SearchData.COL_TABLE_ID];
+		namecome 	= SearchData.sData[itemId][SearchData.COL_NAMECOME];
+		cate 		= SearchData.sData[itemId][SearchData.COL_CATE];
 		// type2 is the label of the second payment-type radio button. It depends on whether the
 		// record is income or expense.
 		if(namecome.equals("income")) {
-			amount = (SearchData.sData[itemId][3]);
+			amount = SearchData.sData[itemId][SearchData.COL_INCOME];
 			type2 = "Cheque";
 		} else {
-			amount = (SearchData.sData[itemId][4]);
+			amount = SearchData.sData[itemId][SearchData.COL_OUTCOME];
 			type2 = "Credit";
 		}
-		current 	= SearchData.sData[itemId][5];
-		type 		= SearchData.sData[itemId][6];
-		note 		= SearchData.sData[itemId][7];
-		date 		= SearchData.sData[itemId][8];
-		time 		= SearchData.sData[itemId][9];
+		current 	= SearchData.sData[itemId][SearchData.COL_CURRENT];
+		type 		= SearchData.sData[itemId][SearchData.COL_TYPE];
+		note 		= SearchData.sData[itemId][SearchData.COL_NOTE];
+		date 		= SearchData.sData[itemId][SearchData.COL_DATE];
+		time 		= SearchData.sData[itemId][SearchData.COL_TIME];
 		
 		// Date must be "y/m/d" and time "h:m" with numeric parts. Otherwise parsing throws.
 		cutDate = date.split("/");
@@ -507,7 +505,7 @@ public class EditData extends Activity implements TextWatcher {
 		// Button 
 		bSave 		= ((Button) findViewById(R.id.Button_SaveEdit));
 		bClear 		= ((Button) findViewById(R.id.Button_ClearEdit));
-		bCencel 	= ((Button) findViewById(R.id.Button_CencelEdit));
+		bCancel 	= ((Button) findViewById(R.id.Button_CencelEdit));
 		
 		// Namecome
 		if(namecome.equals("income")) {
@@ -602,7 +600,7 @@ public class EditData extends Activity implements TextWatcher {
 				ClearEdit();
 			}
 		});
-		bCencel.setOnClickListener(new OnClickListener() {
+		bCancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
