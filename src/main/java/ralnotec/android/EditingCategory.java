@@ -22,7 +22,7 @@ import ralnotec.data.DeclareDB;
 
 /**
  * Lists category names from DbCategory and lets the user add, rename, delete one or delete all.
- * Every change is followed by updateList and then setV so the list shows the table again.
+ * Every change is followed by updateList and then showList so the list shows the table again.
  */
 public class EditingCategory extends ListActivity{
 
@@ -44,10 +44,10 @@ public class EditingCategory extends ListActivity{
 		cate = new DbCategory();
 		ctx = this;
 		updateList();
-		setV();
+		showList();
 		
 	}
-	public void setV(){
+	public void showList(){
 		setListAdapter(new ArrayAdapter<String>(
 				this, android.R.layout.simple_list_item_1, cate_list));
 
@@ -55,7 +55,7 @@ public class EditingCategory extends ListActivity{
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 0, 0, R.string.add_eng)
+		menu.add(Menu.NONE, 0, Menu.NONE, R.string.add_eng)
 		.setIcon(R.drawable.add)
 		.setShortcut('0', 'a')
 		.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -68,7 +68,7 @@ public class EditingCategory extends ListActivity{
 			}
 		});
 
-		menu.add(0, 1, 0, R.string.deleteall_eng).setIcon(R.drawable.close)
+		menu.add(Menu.NONE, 1, Menu.NONE, R.string.deleteall_eng).setIcon(R.drawable.close)
 		.setShortcut('1', 'e')
 		.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			public boolean onMenuItemClick(MenuItem item) {
@@ -95,7 +95,6 @@ public class EditingCategory extends ListActivity{
 				public void onClick(DialogInterface dialog, int whichButton) {
 					// This is from the Add Name Category Box
 					EditText usr = (EditText)Add.findViewById(R.id.add_name);
-					usr.getText();
 					if(CheckAddCategory(usr.getText().toString().trim())){
 						cate.insertData(usr.getText().toString().trim());
 					}
@@ -103,7 +102,7 @@ public class EditingCategory extends ListActivity{
 					// once and reuses it, so old input would reappear the next time it opens.
 					usr.setText("");
 					updateList();
-					setV();
+					showList();
 				}
 			})
 			.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -127,11 +126,11 @@ public class EditingCategory extends ListActivity{
 					if(cate.getCount().intValue() > 0){
 						cate.deleteData();
 						updateList();
-						setV();
+						showList();
 						Toast.makeText(ctx, "Deleted all category", 2000).show();
 					}else{
 						updateList();
-						setV();
+						showList();
 						Toast.makeText(ctx, "No data!", 2000).show();
 					}
 				}
@@ -172,7 +171,7 @@ public class EditingCategory extends ListActivity{
 							Toast.makeText(ctx, "Updated", 2000).show();
 						}
 						updateList();
-						setV();
+						showList();
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -186,7 +185,7 @@ public class EditingCategory extends ListActivity{
 				// Removes the category by name.
 				cate.deleteData(cate_list[pos]);
 				updateList();
-				setV();
+				showList();
 				Toast.makeText(ctx, "Deleted", 2000).show();
 			}
 		})
@@ -200,7 +199,7 @@ public class EditingCategory extends ListActivity{
 	/**
 	 * Rebuilds cate_list from column 1 of each row, in cursor order. The array is sized to the
 	 * cursor count, so an empty table gives an empty array and the loop never runs. Call this
-	 * before setV, which wraps whatever array cate_list holds at that moment.
+	 * before showList, which wraps whatever array cate_list holds at that moment.
 	 */
 	public void updateList() {
 		category = cate.fetchAllTable();
