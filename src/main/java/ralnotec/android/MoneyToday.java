@@ -39,7 +39,6 @@ public class MoneyToday extends Activity {
         setContentView(R.layout.main);
         
         bIncome = (Button)findViewById(R.id.Button_MainIncome);
-    	// Export reads DeclareDB.mDb through the class, not through this instance's db.
     	bOutcome = (Button)findViewById(R.id.Button_MainOutcome);
     	bSummary = (Button)findViewById(R.id.Button_MainSummary);
     	
@@ -108,14 +107,14 @@ public class MoneyToday extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
     	// Stays false for an unmatched id, so the platform handles that item.
     	boolean result = false;
-    	Intent intentSeachData = new Intent(this, SearchData.class);
+    	Intent intentSearchData = new Intent(this, SearchData.class);
     	Intent intentEditingCate = new Intent(this, EditingCategory.class);
     	Intent intentCredit = new Intent(this, Credit.class);
 
     	
     	switch (item.getItemId()) {
     	case PAGE_SEARCH_DATA :
-    		MoneyToday.this.startActivity(intentSeachData);
+    		MoneyToday.this.startActivity(intentSearchData);
     		result = true;
     		break;
     	case PAGE_EDIT_CATE :
@@ -148,6 +147,7 @@ public class MoneyToday extends Activity {
     }
     
     public void ExportXml() {
+    	// Export reads DeclareDB.mDb through the class, not through this instance's db.
     	// The backup is written just by constructing this object, and no reference to it is kept.
     	new DatabaseAssistant(this, DeclareDB.mDb);
     	Toast.makeText(this, "Export to Xml Complete", 2000).show();
