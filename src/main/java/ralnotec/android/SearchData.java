@@ -373,9 +373,9 @@ public class SearchData extends Activity {
 		// ShowTotal reads the static sData left by the last GetData call instead of querying
 		// again, so it must run after ShowData or the totals describe an older search.
 		String[][] s = sData;
-		float Income = 0;
-		float Outcome = 0;
-		float Balance = 0;
+		float income = 0;
+		float outcome = 0;
+		float balance = 0;
 		if (s[0][0] == "No Data") {
 			tvFootIncome.setText("");
 			tvFootOutcome.setText("");
@@ -383,18 +383,18 @@ public class SearchData extends Activity {
 		} else {
 			for (int i = 0; i < s.length; i++) {
 				if (s[i][COL_INCOME] != "") {
-					Income = Income + Float.parseFloat(s[i][COL_INCOME]);
+					income = income + Float.parseFloat(s[i][COL_INCOME]);
 				}
 				if (s[i][COL_OUTCOME] != "") {
-					Outcome = Outcome + Float.parseFloat(s[i][COL_OUTCOME]);
+					outcome = outcome + Float.parseFloat(s[i][COL_OUTCOME]);
 				}
 			}
-			Balance = Income - Outcome;
-			tvFootIncome.setText(String.valueOf(Income));
-			tvFootOutcome.setText(String.valueOf(Outcome));
+			balance = income - outcome;
+			tvFootIncome.setText(String.valueOf(income));
+			tvFootOutcome.setText(String.valueOf(outcome));
 			// Only the balance carries the currency label. With no currency filter the label is
 			// "All" and the sum mixes currencies.
-			tvFootBalance.setText(String.valueOf(Balance) + " " + current);
+			tvFootBalance.setText(String.valueOf(balance) + " " + current);
 		}
 	}
 
@@ -581,8 +581,8 @@ public class SearchData extends Activity {
 		listData = (ListView) findViewById(R.id.ListView_Data);
 		listData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				ShowEditItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ShowEditItem(position);
 			}
 
 		});
