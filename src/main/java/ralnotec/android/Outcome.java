@@ -131,16 +131,12 @@ public class Outcome extends Activity implements TextWatcher {
     }
     
     public String GetCurrentTime() {
-    	// This local shadows the field, and both are given the same string.
-    	String mTime;
     	mMinute = cd.get(Calendar.MINUTE);
     	mHour = cd.get(Calendar.HOUR_OF_DAY); 
     	if(mMinute<10) {
-    		this.mTime = mHour+":0"+mMinute;
-    		mTime = this.mTime;
+    		mTime = mHour+":0"+mMinute;
     	} else {
-    		this.mTime = mHour+":"+mMinute;
-    		mTime = this.mTime;
+    		mTime = mHour+":"+mMinute;
     	}
     	
     	 return mTime;
@@ -234,7 +230,7 @@ public class Outcome extends Activity implements TextWatcher {
     	final String[] listCate;
     	// This assumes fetchAllTable returns exactly getCount rows, because each row takes the
     	// next array slot.
-    	listCate = new String[(int) dbCate.getCount().intValue()];
+    	listCate = new String[dbCate.getCount().intValue()];
     	
     	if(listCate.length!=0) {
     		Cursor c = dbCate.fetchAllTable();
