@@ -29,7 +29,7 @@ import java.util.Calendar;
 public class Summary extends TabActivity implements 
 								AdapterView.OnItemSelectedListener{
 	
-	static int DATE_DIALOG_ID = 0;
+	static final int DATE_DIALOG_ID = 0;
 	private int mode = 0; // only mode 0 is displayed
 	private Cursor income,outcome;
 	// now
@@ -119,9 +119,6 @@ public class Summary extends TabActivity implements
         mDay_Day = cd.get(Calendar.DAY_OF_MONTH);
         mDateDisplay.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				// The id is set back to 0 before each show, because onCreateDialog builds a dialog
-				// only for 0.
-				DATE_DIALOG_ID=0;
 				showDialog(DATE_DIALOG_ID);
 			}
 		});
@@ -238,13 +235,13 @@ public class Summary extends TabActivity implements
 			// Builds the date as year/month/day with no zero padding, shifting Calendar's 0-based
 			// month by one. For example, the fifth day of the third month gives "year/3/5". The
 			// text passes through DeclareDB.checkDate before it reaches the query.
-			String s_= new StringBuilder()
+			String today= new StringBuilder()
 				.append(mYear_Now).append("/")
 				.append(mMonth_Now + 1).append("/")
 				.append(mDay_Now).toString();
 			summary_Now=new float [0];
 	    	summary_Now_cur=new String [0];
-			summaryNow(s_);
+			summaryNow(today);
 			for (int i=0;i<sumIncome_Now.length;i++) {
 				s1+=String.valueOf(sumIncome_Now[i])+"\n";
 		        c1+=sumIncome_Now_cur[i]+"\n ";
@@ -254,8 +251,8 @@ public class Summary extends TabActivity implements
 		        c2+=sumOutcome_Now_cur[i]+"\n ";
 			}
 	        // Keeps an empty income or outcome column from showing blank.
-	        if((s1.equals("")==true)){s1=("0\n");}
-	        if((s2.equals("")==true)){s2=("0\n");}
+	        if(s1.equals("")){s1="0\n";}
+	        if(s2.equals("")){s2="0\n";}
 			if (sumOutcome_Now_cur.length!=0&&sumIncome_Now_cur.length!=0)
 			{
 				// Both lists have entries here, so the result is sized for the case where no
@@ -316,7 +313,7 @@ public class Summary extends TabActivity implements
 				        	summary_Now_cur[count]=sumOutcome_Now_cur[i] ;count++;}
 		        		}
 		        		else {summary_Now[count]=0;
-	        			summary_Now_cur[count]=""+"";count++;}
+	        			summary_Now_cur[count]="";count++;}
 		        	}}
 			}
 			for (int i=0;i<summary_Now.length;i++) 
@@ -328,7 +325,7 @@ public class Summary extends TabActivity implements
 	        			c3+=String.valueOf(summary_Now_cur[i])+"\n ";}
 	        	}
 			// With no rows at all, the balance shows a single 0 and no currency label.
-			if ((s3.equals("")==true)){s3="0\n"; c3=""+"";}
+			if (s3.equals("")){s3="0\n"; c3="";}
 			mAmountSummaryNow.setText(s3);
 			mAmountSummaryNow_current.setText(c3);
 		}
@@ -350,7 +347,7 @@ public class Summary extends TabActivity implements
 	    sumIncome_Now=new float [i]; sumOutcome_Now=new float [o];
 	    sumIncome_Now_cur=new String [i]; sumOutcome_Now_cur=new String [o];
 	    income.moveToFirst(); outcome.moveToFirst(); 
-	    int indeX=0; int indeX2=0;
+	    int incomeIndex=0; int outcomeIndex=0;
 	    // All income rows are read first, then the outcome rows. Each pass advances exactly one
 	    // cursor, so the loop ends once both are after the last row. An empty cursor is already
 	    // after last following moveToFirst.
@@ -358,16 +355,16 @@ public class Summary extends TabActivity implements
 	        {
 	            if (!income.isAfterLast())
 	        	{
-	        		sumIncome_Now[indeX]=income.getFloat(1);
-	        		sumIncome_Now_cur[indeX]=income.getString(0);
-	        		income.moveToNext();indeX++;
+	        		sumIncome_Now[incomeIndex]=income.getFloat(1);
+	        		sumIncome_Now_cur[incomeIndex]=income.getString(0);
+	        		income.moveToNext();incomeIndex++;
 	        	}
 	            else {
 					if (!outcome.isAfterLast())
 					{
-						sumOutcome_Now[indeX2]=outcome.getFloat(1);
-		        		sumOutcome_Now_cur[indeX2]=outcome.getString(0);
-						outcome.moveToNext();indeX2++;
+						sumOutcome_Now[outcomeIndex]=outcome.getFloat(1);
+		        		sumOutcome_Now_cur[outcomeIndex]=outcome.getString(0);
+						outcome.moveToNext();outcomeIndex++;
 					}
 				}
 	        }        
@@ -396,7 +393,7 @@ public class Summary extends TabActivity implements
         Dialog dialog = null;
         // Only id 0 builds a dialog, the date picker of the day tab. Any other id returns null.
         switch (id) {
-        case 0:
+        case DATE_DIALOG_ID:
             // The picker opens on the day currently held in the day fields.
             dialog = new DatePickerDialog(this,
                         mDateSetListener,
@@ -444,8 +441,8 @@ public class Summary extends TabActivity implements
 				s2+=String.valueOf(sumOutcome_Day[i])+"\n";
 		        c2+=sumOutcome_Day_cur[i]+"\n ";
 			}
-	        if((s1.equals("")==true)){s1=("0\n");c1=""+"";}
-	        if((s2.equals("")==true)){s2=("0\n");c2=""+"";}
+	        if(s1.equals("")){s1="0\n";c1="";}
+	        if(s2.equals("")){s2="0\n";c2="";}
 			if (sumOutcome_Day_cur.length!=0&&sumIncome_Day_cur.length!=0)
 			{
 				summary_Day=new float [sumIncome_Day_cur.length+sumOutcome_Day_cur.length];
@@ -494,7 +491,7 @@ public class Summary extends TabActivity implements
 				        	{summary_Day[count]=0-sumOutcome_Day[i];
 				        	summary_Day_cur[count]=sumOutcome_Day_cur[i] ;count++;}
 		        		}
-		        		else {summary_Day[count]=0;summary_Day_cur[count]=""+"";count++;}
+		        		else {summary_Day[count]=0;summary_Day_cur[count]="";count++;}
 		        	}}
 			}
 			for (int i=0;i<summary_Day.length;i++) 
@@ -504,7 +501,7 @@ public class Summary extends TabActivity implements
 	        			s3+=String.valueOf(summary_Day[i])+"\n";
 	        			c3+=String.valueOf(summary_Day_cur[i])+"\n ";}
 	        	}
-			if ((s3.equals("")==true)){s3="0\n"; c3=""+"";}
+			if (s3.equals("")){s3="0\n"; c3="";}
 	    
 			mAmountIncomeDay.setText(s1);
 			mAmountOutcomeDay.setText(s2);
@@ -527,21 +524,21 @@ public class Summary extends TabActivity implements
 	    sumIncome_Day=new float [i]; sumOutcome_Day=new float [o];
 	    sumIncome_Day_cur=new String [i]; sumOutcome_Day_cur=new String [o];
 	    income.moveToFirst(); outcome.moveToFirst(); 
-	    int indeX=0; int indeX2=0;
+	    int incomeIndex=0; int outcomeIndex=0;
 	    while(!income.isAfterLast()||!outcome.isAfterLast())
 	        {
 	            if (!income.isAfterLast())
 	        	{
-	        		sumIncome_Day[indeX]=income.getFloat(1);
-	        		sumIncome_Day_cur[indeX]=income.getString(0);
-	        		income.moveToNext();indeX++;
+	        		sumIncome_Day[incomeIndex]=income.getFloat(1);
+	        		sumIncome_Day_cur[incomeIndex]=income.getString(0);
+	        		income.moveToNext();incomeIndex++;
 	        	}
 	            else {
 					if (!outcome.isAfterLast())
 					{
-						sumOutcome_Day[indeX2]=outcome.getFloat(1);
-		        		sumOutcome_Day_cur[indeX2]=outcome.getString(0);
-						outcome.moveToNext();indeX2++;
+						sumOutcome_Day[outcomeIndex]=outcome.getFloat(1);
+		        		sumOutcome_Day_cur[outcomeIndex]=outcome.getString(0);
+						outcome.moveToNext();outcomeIndex++;
 					}
 				}
 	        }        
@@ -582,8 +579,8 @@ public class Summary extends TabActivity implements
 			s2+=String.valueOf(sumOutcome_Week[i])+"\n";
 	        c2+=sumOutcome_Week_cur[i]+"\n ";
 		}
-        if((s1.equals("")==true)){s1=("0\n");c1=""+"";}
-        if((s2.equals("")==true)){s2=("0\n");c2=""+"";}
+        if(s1.equals("")){s1="0\n";c1="";}
+        if(s2.equals("")){s2="0\n";c2="";}
 		if (sumOutcome_Week_cur.length!=0&&sumIncome_Week_cur.length!=0)
 		{
 			summary_Week=new float [sumIncome_Week_cur.length+sumOutcome_Week_cur.length];
@@ -633,7 +630,7 @@ public class Summary extends TabActivity implements
 			        	summary_Week_cur[count]=sumOutcome_Week_cur[i] ;count++;}
 	        		}
 	        		else {summary_Week[count]=0;
-        			summary_Week_cur[count]=""+"";count++;}
+        			summary_Week_cur[count]="";count++;}
 	        	}}
 		}
 		for (int i=0;i<summary_Week.length;i++) 
@@ -643,7 +640,7 @@ public class Summary extends TabActivity implements
         			s3+=String.valueOf(summary_Week[i])+"\n";
         			c3+=String.valueOf(summary_Week_cur[i])+"\n ";}
         	}
-		if ((s3.equals("")==true)){s3="0\n"; c3=""+"";}
+		if (s3.equals("")){s3="0\n"; c3="";}
 		mAmountIncomeWeek.setText(s1);
 		mAmountOutcomeWeek.setText(s2);
 		mAmountIncomeWeek_current.setText(c1);
@@ -664,21 +661,21 @@ public class Summary extends TabActivity implements
 	    sumIncome_Week=new float [i]; sumOutcome_Week=new float [o];
 	    sumIncome_Week_cur=new String [i]; sumOutcome_Week_cur=new String [o];
 	    income.moveToFirst(); outcome.moveToFirst(); 
-	    int indeX=0; int indeX2=0;
+	    int incomeIndex=0; int outcomeIndex=0;
 	    while(!income.isAfterLast()||!outcome.isAfterLast())
 	        {
 	            if (!income.isAfterLast())
 	        	{
-	        		sumIncome_Week[indeX]=income.getFloat(1);
-	        		sumIncome_Week_cur[indeX]=income.getString(0);
-	        		income.moveToNext();indeX++;
+	        		sumIncome_Week[incomeIndex]=income.getFloat(1);
+	        		sumIncome_Week_cur[incomeIndex]=income.getString(0);
+	        		income.moveToNext();incomeIndex++;
 	        	}
 	            else {
 					if (!outcome.isAfterLast())
 					{
-						sumOutcome_Week[indeX2]=outcome.getFloat(1);
-		        		sumOutcome_Week_cur[indeX2]=outcome.getString(0);
-						outcome.moveToNext();indeX2++;
+						sumOutcome_Week[outcomeIndex]=outcome.getFloat(1);
+		        		sumOutcome_Week_cur[outcomeIndex]=outcome.getString(0);
+						outcome.moveToNext();outcomeIndex++;
 					}
 				}
 	        }        
@@ -747,8 +744,8 @@ public class Summary extends TabActivity implements
 			s2+=String.valueOf(sumOutcome_Month[i])+"\n";
 	        c2+=sumOutcome_Month_cur[i]+"\n ";
 		}
-        if((s1.equals("")==true)){s1=("0\n");c1=""+"";}
-        if((s2.equals("")==true)){s2=("0\n");c2=""+"";}
+        if(s1.equals("")){s1="0\n";c1="";}
+        if(s2.equals("")){s2="0\n";c2="";}
 		if (sumOutcome_Month_cur.length!=0&&sumIncome_Month_cur.length!=0)
 		{
 			summary_Month=new float [sumIncome_Month_cur.length+sumOutcome_Month_cur.length];
@@ -798,7 +795,7 @@ public class Summary extends TabActivity implements
 			        	summary_Month_cur[count]=sumOutcome_Month_cur[i] ;count++;}
 	        		}
 	        		else {summary_Month[count]=0;
-        			summary_Month_cur[count]=""+"";count++;}
+        			summary_Month_cur[count]="";count++;}
 	        	}}
 		}
 		for (int i=0;i<summary_Month.length;i++) 
@@ -808,7 +805,7 @@ public class Summary extends TabActivity implements
         			s3+=String.valueOf(summary_Month[i])+"\n";
         			c3+=String.valueOf(summary_Month_cur[i])+"\n ";}
         	}
-		if ((s3.equals("")==true)){s3="0\n"; c3=""+"";}
+		if (s3.equals("")){s3="0\n"; c3="";}
         
 		mAmountIncomeMonth.setText(s1);
 		mAmountOutcomeMonth.setText(s2);
@@ -830,21 +827,21 @@ public class Summary extends TabActivity implements
 	    sumIncome_Month=new float [i]; sumOutcome_Month=new float [o];
 	    sumIncome_Month_cur=new String [i]; sumOutcome_Month_cur=new String [o];
 	    income.moveToFirst(); outcome.moveToFirst(); 
-	    int indeX=0; int indeX2=0;
+	    int incomeIndex=0; int outcomeIndex=0;
 	    while(!income.isAfterLast()||!outcome.isAfterLast())
 	        {
 	            if (!income.isAfterLast())
 	        	{
-	        		sumIncome_Month[indeX]=income.getFloat(1);
-	        		sumIncome_Month_cur[indeX]=income.getString(0);
-	        		income.moveToNext();indeX++;
+	        		sumIncome_Month[incomeIndex]=income.getFloat(1);
+	        		sumIncome_Month_cur[incomeIndex]=income.getString(0);
+	        		income.moveToNext();incomeIndex++;
 	        	}
 	            else {
 					if (!outcome.isAfterLast())
 					{
-						sumOutcome_Month[indeX2]=outcome.getFloat(1);
-		        		sumOutcome_Month_cur[indeX2]=outcome.getString(0);
-						outcome.moveToNext();indeX2++;
+						sumOutcome_Month[outcomeIndex]=outcome.getFloat(1);
+		        		sumOutcome_Month_cur[outcomeIndex]=outcome.getString(0);
+						outcome.moveToNext();outcomeIndex++;
 					}
 				}
 	        }        
@@ -882,8 +879,8 @@ public class Summary extends TabActivity implements
 			s2+=String.valueOf(sumOutcome_Year[i])+"\n";
 	        c2+=sumOutcome_Year_cur[i]+"\n ";
 		}
-        if((s1.equals("")==true)){s1=("0\n");c1=""+"";}
-        if((s2.equals("")==true)){s2=("0\n");c2=""+"";}
+        if(s1.equals("")){s1="0\n";c1="";}
+        if(s2.equals("")){s2="0\n";c2="";}
 		if (sumOutcome_Year_cur.length!=0&&sumIncome_Year_cur.length!=0)
 		{
 			summary_Year=new float [sumIncome_Year_cur.length+sumOutcome_Year_cur.length];
@@ -933,7 +930,7 @@ public class Summary extends TabActivity implements
 			        	summary_Year_cur[count]=sumOutcome_Year_cur[i] ;count++;}
 	        		}
 	        		else {summary_Year[count]=0;
-        			summary_Year_cur[count]=""+"";count++;}
+        			summary_Year_cur[count]="";count++;}
 	        	}}
 		}
 		for (int i=0;i<summary_Year.length;i++) 
@@ -943,7 +940,7 @@ public class Summary extends TabActivity implements
         			s3+=String.valueOf(summary_Year[i])+"\n";
         			c3+=String.valueOf(summary_Year_cur[i])+"\n ";}
         	}
-		if ((s3.equals("")==true)){s3="0\n"; c3=""+"";}
+		if (s3.equals("")){s3="0\n"; c3="";}
 	   
 		mAmountIncomeYear.setText(s1);
 		mAmountOutcomeYear.setText(s2);
@@ -965,21 +962,21 @@ public class Summary extends TabActivity implements
 	    sumIncome_Year=new float [i]; sumOutcome_Year=new float [o];
 	    sumIncome_Year_cur=new String [i]; sumOutcome_Year_cur=new String [o];
 	    income.moveToFirst(); outcome.moveToFirst(); 
-	    int indeX=0; int indeX2=0;
+	    int incomeIndex=0; int outcomeIndex=0;
 	    while(!income.isAfterLast()||!outcome.isAfterLast())
 	        {
 	            if (!income.isAfterLast())
 	        	{
-	        		sumIncome_Year[indeX]=income.getFloat(1);
-	        		sumIncome_Year_cur[indeX]=income.getString(0);
-	        		income.moveToNext();indeX++;
+	        		sumIncome_Year[incomeIndex]=income.getFloat(1);
+	        		sumIncome_Year_cur[incomeIndex]=income.getString(0);
+	        		income.moveToNext();incomeIndex++;
 	        	}
 	            else {
 					if (!outcome.isAfterLast())
 					{
-						sumOutcome_Year[indeX2]=outcome.getFloat(1);
-		        		sumOutcome_Year_cur[indeX2]=outcome.getString(0);
-						outcome.moveToNext();indeX2++;
+						sumOutcome_Year[outcomeIndex]=outcome.getFloat(1);
+		        		sumOutcome_Year_cur[outcomeIndex]=outcome.getString(0);
+						outcome.moveToNext();outcomeIndex++;
 					}
 				}
 	        }        
